@@ -56,6 +56,7 @@ public class InjectModel<Entity, Inject> {
    */
   public InjectModel(InjectModel<Entity, Inject> injectModel) {
     this.key = injectModel.key;
+    this.entityKey = injectModel.entityKey;
     this.entity = injectModel.entity;
     this.entityClass = injectModel.entityClass;
     this.inject = injectModel.inject;

@@ -82,4 +82,32 @@ public class Tuple {
     return Objects.hash(elements);
   }
 
+  public static class Element {
+
+    private Object value;
+
+    public Element(Object value) {
+      this.value = value;
+    }
+
+    public Object getValue() {
+      return value;
+    }
+
+    public void setValue(Object value) {
+      this.value = value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (this == o) return true;
+      if (!(o instanceof Element)) return false;
+      return Objects.equals(value, ((Element)o).value);
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hashCode(value);
+    }
+  }
 }

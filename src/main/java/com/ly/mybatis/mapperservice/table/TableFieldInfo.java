@@ -20,6 +20,7 @@ import java.util.Optional;
 import java.util.function.Function;
 
 import org.apache.ibatis.type.JdbcType;
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.core.annotation.AnnotationUtils;
 
 /**
@@ -81,7 +82,7 @@ public class TableFieldInfo {
     private Function<Object,Object> generator;
 
     public TableFieldInfo(GlobalConfig configuration, TableInfo tableInfo, PropDesc propDesc, boolean existTableLogic) {
-        final TableField tableField = AnnotationUtils.findAnnotation(propDesc.getField(), TableField.class);
+        final TableField tableField = AnnotatedElementUtils.findMergedAnnotation(propDesc.getField(), TableField.class);
         final MyTableField myTableField = AnnotationUtils.findAnnotation(propDesc.getField(), MyTableField.class);
         final TableId tableId = AnnotationUtils.findAnnotation(propDesc.getField(), TableId.class);
         this.propDesc = propDesc;
@@ -152,7 +153,7 @@ public class TableFieldInfo {
             this.jdbcType = JavaToJdbcType.javaToJdbcTypeMap.get(propDesc.getFieldType().toString());
         }
         // 字段类型长度
-        if (myTableField != null && myTableField.length() != 0) {
+        if (myTableField != null) {
             this.length = myTableField.length();
         } else if (this.column.endsWith("id")) {
             this.length = 36;
@@ -238,8 +239,7 @@ public class TableFieldInfo {
         // A null jdbcType throws NullPointerException here.
         switch (jdbcType) {
             case VARCHAR:
-                // An explicit length of 0 means TEXT, but the constructor only keeps a non-zero
-                // annotated length.
+                // An explicit length of 0 means TEXT.
                 if (this.length == 0) {
                     return "TEXT";
                 } else {

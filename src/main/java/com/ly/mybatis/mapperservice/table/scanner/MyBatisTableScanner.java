@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Stream;
 
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.core.annotation.AnnotationUtils;
 
 /**
@@ -115,7 +116,7 @@ public class MyBatisTableScanner extends CacheHolder<Class<?>, TableInfo> {
         // bean descriptors below, which filter on TableField.exist again.
         Field[] fields = ReflectUtil.getFields(ClassUtils.getUserClass(clazz), field -> {
             // 排除不参与字段
-            TableField tableField = AnnotationUtils.findAnnotation(field, TableField.class);
+            TableField tableField = AnnotatedElementUtils.findMergedAnnotation(field, TableField.class);
             // 获取是否存在字段
             return tableField == null || tableField.exist();
         });
@@ -127,7 +128,7 @@ public class MyBatisTableScanner extends CacheHolder<Class<?>, TableInfo> {
         // only after all fields are added.
         BeanUtil.descForEach(clazz, propDesc -> {
             if (!excludePropertyList.contains(propDesc.getFieldName())) {
-                TableField tableField = AnnotationUtils.findAnnotation(propDesc.getField(), TableField.class);
+                TableField tableField = AnnotatedElementUtils.findMergedAnnotation(propDesc.getField(), TableField.class);
                 // 获取是否存在字段
                 if (tableField == null || tableField.exist()) {
                     TableFieldInfo tableFieldInfo = new TableFieldInfo(globalConfig, tableInfo, propDesc, existTableLogic);

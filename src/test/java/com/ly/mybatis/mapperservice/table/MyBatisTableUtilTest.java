@@ -16,8 +16,7 @@ import com.ly.mybatis.mapperservice.table.scanner.MyBatisTableScanner;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import lombok.Data;
@@ -118,13 +117,9 @@ class MyBatisTableUtilTest {
 
     @Test
     void mapsPropertiesToColumns() {
-        Map<String, String> expected = new HashMap<>();
-        String[] pairs = {"id", "id", "userName", "login", "nickName", "nick", "content", "content", "amount", "amount",
-                "price", "price", "active", "active", "createTime", "create_time", "deleted", "deleted", "version", "version"};
-        for (int i = 0; i < pairs.length; i += 2) {
-            expected.put(pairs[i], pairs[i + 1]);
-        }
-        assertEquals(expected, MyBatisTableUtil.getColumnMap(User.class));
+        assertEquals("{active=active, amount=amount, content=content, createTime=create_time, deleted=deleted, id=id, "
+                + "nickName=nick, price=price, userName=login, version=version}",
+                new TreeMap<>(MyBatisTableUtil.getColumnMap(User.class)).toString());
     }
 
     @Test

@@ -19,8 +19,9 @@ public interface ICacheHolder<K,V> {
    * absent.
    */
   default V get(K k) {
-    getCache().purgeUnreferencedEntries();
-    return getCache().computeIfAbsent(k, this::produce);
+    ConcurrentReferenceHashMap<K, V> map = getCache();
+    map.purgeUnreferencedEntries();
+    return map.computeIfAbsent(k, this::produce);
   }
 
   V produce(K k);
@@ -28,12 +29,9 @@ public interface ICacheHolder<K,V> {
   @SuppressWarnings("unchecked")
   default ConcurrentReferenceHashMap<K, V> getCache() {
     cache.purgeUnreferencedEntries();
-    // putIfAbsent keeps a map already registered for this class; the fresh map is discarded in
-    // that case.
-    cache.putIfAbsent(getClass(), new ConcurrentReferenceHashMap<>());
-    // This read can return null if the reference map clears the entry between the put and this
-    // get.
-    return (ConcurrentReferenceHashMap<K, V>)cache.get(getClass());
+    // computeIfAbsent keeps a map already registered for this class and returns the map itself, so
+    // a cleared reference can not turn into null.
+    return (ConcurrentReferenceHashMap<K, V>)cache.computeIfAbsent(getClass(), c -> new ConcurrentReferenceHashMap<>());
   }
 
 }

@@ -42,10 +42,8 @@ public class LambdaHolder extends CacheHolder<SerializedLambda, Lambda> {
             Class<?> aClass = Class.forName(className, false, ClassUtils.getDefaultClassLoader());
             return new Lambda(ReflectionUtils.findField(aClass, fieldName), aClass);
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            // The caller gets NoSuchFieldError, carrying the ClassNotFoundException as its cause.
+            throw (NoSuchFieldError) new NoSuchFieldError(implMethodName).initCause(e);
         }
-        // Reached only after a ClassNotFoundException, which has already been printed. The caller
-        // gets NoSuchFieldError instead.
-        throw new NoSuchFieldError(implMethodName);
     }
 }

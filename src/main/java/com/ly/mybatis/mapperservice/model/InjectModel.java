@@ -38,8 +38,8 @@ public class InjectModel<Entity, Inject> {
     // With a null entity the inject is built empty; otherwise it is copied from the entity,
     // skipping nulls and copy errors.
     this(key, entity,
-        (Inject) (entity == null ? ReflectUtil.newInstanceIfPossible(injectClass) :
-            BeanUtil.toBean(entity, injectClass, CopyOptions.create().ignoreError().ignoreNullValue())));
+        entity == null ? ReflectUtil.newInstanceIfPossible(injectClass) :
+            BeanUtil.toBean(entity, injectClass, CopyOptions.create().ignoreError().ignoreNullValue()));
   }
 
   public InjectModel(Function<Entity, Serializable> key, Entity entity, Inject inject) {

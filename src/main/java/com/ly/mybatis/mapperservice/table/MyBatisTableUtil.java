@@ -24,14 +24,12 @@ public class MyBatisTableUtil {
     return tableScanner.get(clazz);
   }
 
-  @SuppressWarnings("unchecked")
   public static Map<String,String> getColumnMap(Class<?> clazz) {
-    return (Map) columnScanner.get(clazz);
+    return columnScanner.get(clazz);
   }
 
-  @SuppressWarnings("unchecked")
   public static List<TableFieldInfo> getIndexes(Class<?> clazz) {
-    return (List) indexScanner.get(clazz);
+    return indexScanner.get(clazz);
   }
 
   /**

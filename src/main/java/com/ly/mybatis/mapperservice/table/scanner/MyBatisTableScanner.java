@@ -43,10 +43,10 @@ public class MyBatisTableScanner extends CacheHolder<Class<?>, TableInfo> {
         MPSBo boAnnotation = AnnotationUtils.findAnnotation(clazz, MPSBo.class);
         MPSForm formAnnotation = AnnotationUtils.findAnnotation(clazz, MPSForm.class);
         MPSConditionForm conditionFormAnnotation = AnnotationUtils.findAnnotation(clazz, MPSConditionForm.class);
-        // The raw Class cast lets the entity class stand in as the default for every type.
-        tableInfo.setBoType(Optional.ofNullable(boAnnotation).map(MPSBo::value).orElse((Class) clazz));
-        tableInfo.setFormType(Optional.ofNullable(formAnnotation).map(MPSForm::value).orElse((Class) clazz));
-        tableInfo.setConditionFormType(Optional.ofNullable(conditionFormAnnotation).map(MPSConditionForm::value).orElse((Class) clazz));
+        // The entity class stands in as the default for every type.
+        tableInfo.setBoType(Optional.ofNullable(boAnnotation).map(MPSBo::value).orElse(clazz));
+        tableInfo.setFormType(Optional.ofNullable(formAnnotation).map(MPSForm::value).orElse(clazz));
+        tableInfo.setConditionFormType(Optional.ofNullable(conditionFormAnnotation).map(MPSConditionForm::value).orElse(clazz));
         GlobalConfig globalConfig = GlobalConfigUtils.defaults();
         // Must run before the field scan, because it returns the excludeProperty list that the
         // field scan needs.

@@ -31,7 +31,7 @@ public class Tuple {
     }
     Element element = get(index);
     if (element == null) {
-      elements.put(index, (element = new Element(t)));
+      elements.put(index, new Element(t));
     } else {
       element.setValue(t);
     }

@@ -38,8 +38,8 @@ public class MyBatisTableUtil {
    */
   public static <T> String getColumnBySFunction(SFunction<T,?> sFunction) {
     Class<T> clazz = LambdaUtil.getClass(sFunction);
-    String filedName = LambdaUtil.getFieldName(sFunction);
+    String fieldName = LambdaUtil.getFieldName(sFunction);
     Map<String, String> columnMap = getColumnMap(clazz);
-    return columnMap.get(filedName);
+    return columnMap.get(fieldName);
   }
 }

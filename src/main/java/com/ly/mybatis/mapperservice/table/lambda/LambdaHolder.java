@@ -5,7 +5,6 @@ import cn.hutool.core.text.CharSequenceUtil;
 import com.ly.mybatis.mapperservice.holder.CacheHolder;
 
 import java.lang.invoke.SerializedLambda;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,7 +18,6 @@ public class LambdaHolder extends CacheHolder<SerializedLambda, Lambda> {
     }
 
     private Lambda findField(SerializedLambda serializedLambda) {
-        List<String> getter = Arrays.asList("get", "is", "set");
         List<String> illegalNames = Collections.singletonList("lambda$");
         String implMethodName = serializedLambda.getImplMethodName();
         // Method references resolve to named methods, while lambda bodies compile to synthetic
